@@ -1,0 +1,68 @@
+package com.gmail.seasonguy445.fsdiscordbot.util;
+
+import com.gmail.seasonguy445.fsdiscordbot.BotCore;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Used to send log output from the Minecraft console to the "console-channel" in Discord.
+ *
+ */
+public class FSDiscordLogConsoleChannel {
+	
+	private Queue<String> upFor;
+	
+	private BotCore core;
+	
+	private int sleepTime;
+	
+	private Thread thread;
+	
+	public FSDiscordLogConsoleChannel(BotCore core, int sleepTime) {
+		upFor = new LinkedList<String>();
+		this.core = core;
+		this.sleepTime = sleepTime;
+	}
+	
+	public void setUp() {
+		// Stops any earlier sender so only one thread drains the queue.
+		if(thread != null)
+			thread.interrupt();
+		thread = new Thread("FSDiscordBot Console Output"){
+			@Override
+			public void run() {
+				while(true) {
+					String toSend = "";
+					String append = "";
+					// Batches queued lines into one message of about 2000 characters; lines that
+					// do not fit wait for the next pass.
+					while((append = upFor.peek()) != null && (toSend.length() + append.length() <= 2000)) {
+						toSend += append + "\n";
+						upFor.poll();
+					}
+					core.handleOutput(toSend.trim());
+					try {
+						// sleepTime is in seconds, so 5 means a 5000 ms pause.
+						Thread.sleep(1000 * sleepTime);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+						// An interrupt ends the loop; this is how intt() and setUp() stop the
+						// thread.
+						break;
+					}
+				}
+			}
+		};
+		thread.start();
+	}
+	
+	public void addTo(String l) {
+		upFor.add(l);
+	}
+	
+	// Stops the console output thread.
+	public void intt() {
+		thread.interrupt();
+	}
+}
