@@ -38,6 +38,7 @@ public interface MediaContainerProbe {
   /**
    * Create a track instance based on the input stream and the detection result.
    *
+   * @param parameters Parameters that the detection result gave for this probe.
    * @param trackInfo Info of the track to create.
    * @param inputStream Persistent input stream that can be used to read data. This stream is retained upon call and
    * must be released when the track has stopped or if it was rejected.
@@ -45,5 +46,5 @@ public interface MediaContainerProbe {
    *         allowed to return null if the returned detection result shows that the required probe was not this one,
    *         but some other.
    */
-  AudioTrack createTrack(AudioTrackInfo trackInfo, SeekableInputStream inputStream);
+  AudioTrack createTrack(String parameters, AudioTrackInfo trackInfo, SeekableInputStream inputStream);
 }

@@ -1,6 +1,6 @@
 package com.sedmelluq.discord.lavaplayer.source.http;
 
-import com.sedmelluq.discord.lavaplayer.container.MediaContainerProbe;
+import com.sedmelluq.discord.lavaplayer.container.MediaContainerDescriptor;
 import com.sedmelluq.discord.lavaplayer.source.AudioSourceManager;
 import com.sedmelluq.discord.lavaplayer.tools.io.HttpInterface;
 import com.sedmelluq.discord.lavaplayer.tools.io.PersistentHttpStream;
@@ -21,15 +21,15 @@ import org.slf4j.LoggerFactory;
 public class HttpAudioTrack extends DelegatedAudioTrack {
   private static final Logger log = LoggerFactory.getLogger(HttpAudioTrack.class);
 
-  private final MediaContainerProbe probe;
+  private final MediaContainerDescriptor probe;
   private final HttpAudioSourceManager sourceManager;
 
   /**
    * @param trackInfo Track info
-   * @param probe Stream format probe
+   * @param probe Stream format probe, with its parameters
    * @param sourceManager Source manager used to load this track
    */
-  public HttpAudioTrack(AudioTrackInfo trackInfo, MediaContainerProbe probe, HttpAudioSourceManager sourceManager) {
+  public HttpAudioTrack(AudioTrackInfo trackInfo, MediaContainerDescriptor probe, HttpAudioSourceManager sourceManager) {
     super(trackInfo);
 
     this.probe = probe;
@@ -37,9 +37,9 @@ public class HttpAudioTrack extends DelegatedAudioTrack {
   }
 
   /**
-   * @return Stream format probe of the track
+   * @return Stream format probe of the track, with its parameters
    */
-  public MediaContainerProbe getProbe() {
+  public MediaContainerDescriptor getProbe() {
     return probe;
   }
 
