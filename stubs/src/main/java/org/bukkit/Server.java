@@ -30,7 +30,6 @@ import org.yaml.snakeyaml.Yaml;
  */
 public class Server {
     static {
-        Configurator.setRootLevel(org.apache.logging.log4j.Level.INFO);
         Log4jBridgeHandler.install(true, null, true);
     }
 
@@ -58,6 +57,9 @@ public class Server {
     /** Loads the plug-in that plugin.yml names, with its data folder in the plug-ins folder, and enables it. */
     @SuppressWarnings("unchecked")
     public static Server start(File pluginsFolder) throws ReflectiveOperationException {
+        // Logging starts as on a fresh server, without appenders that an earlier start added.
+        Configurator.reconfigure();
+        Configurator.setRootLevel(org.apache.logging.log4j.Level.INFO);
         Server server = new Server();
         Bukkit.server = server;
         Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));

@@ -1,10 +1,12 @@
 package net.dv8tion.jda.core;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicLong;
 
 import net.dv8tion.jda.core.entities.Guild;
 import net.dv8tion.jda.core.entities.Message;
@@ -15,9 +17,8 @@ import net.dv8tion.jda.core.managers.Presence;
 
 /** Stand-in for JDA 3's JDA: the bot's session with the in-memory Discord, whose messages reach the bot's listeners. */
 public class JDA {
-    /** Every guild of the stand-in Discord; the bot is in all of them. */
-    public static final List<Guild> GUILDS = new CopyOnWriteArrayList<>();
-    private static final AtomicLong IDS = new AtomicLong(400000000000000000L);
+    /** The guilds of the stand-in Discord by id, a guild made later taking the place of one with its id. */
+    public static final Map<String, Guild> GUILDS = new ConcurrentHashMap<>();
 
     private final ExecutorService events = Executors.newSingleThreadExecutor(task -> new Thread(task, "JDA events"));
     private final List<Object> listeners;
@@ -26,13 +27,13 @@ public class JDA {
 
     JDA(List<Object> listeners) {
         this.listeners = listeners;
-        GUILDS.forEach(guild -> guild.join(this));
+        GUILDS.values().forEach(guild -> guild.join(this));
         System.out.println("[discord] " + selfUser + " logged in");
     }
 
-    /** A new unique id, as Discord's snowflakes are. */
-    public static String newId() {
-        return String.valueOf(IDS.incrementAndGet());
+    /** The id of what bears this name: unique as Discord's snowflakes are, and the same at every start. */
+    public static String idOf(String name) {
+        return String.valueOf(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() >>> 1);
     }
 
     public User getSelfUser() {
@@ -44,7 +45,7 @@ public class JDA {
     }
 
     public Guild getGuildById(String id) {
-        return GUILDS.stream().filter(guild -> guild.getId().equals(id)).findFirst().orElse(null);
+        return GUILDS.get(id);
     }
 
     /** The bot account's calls; this session is one. */

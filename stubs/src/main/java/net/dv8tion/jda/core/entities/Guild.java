@@ -1,5 +1,7 @@
 package net.dv8tion.jda.core.entities;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -9,7 +11,7 @@ import net.dv8tion.jda.core.managers.AudioManager;
 
 /** Stand-in for JDA 3's Guild, holding the in-memory Discord's text channels, members, voice channel and audio. */
 public class Guild {
-    private final String id = JDA.newId();
+    private final String id = JDA.idOf("guild");
     private final Map<String, TextChannel> textChannels = new ConcurrentHashMap<>();
     private final Map<String, Member> members = new ConcurrentHashMap<>();
     private final VoiceChannel voiceChannel = new VoiceChannel("General");
@@ -18,7 +20,7 @@ public class Guild {
     private volatile Member selfMember;
 
     public Guild() {
-        JDA.GUILDS.add(this);
+        JDA.GUILDS.put(id, this);
     }
 
     public String getId() {
@@ -37,8 +39,13 @@ public class Guild {
         return audioManager;
     }
 
+    /** The text channel whose name the id encodes; null for an id that is not a number. */
     public TextChannel getTextChannelById(String id) {
-        return textChannels.values().stream().filter(channel -> channel.getId().equals(id)).findFirst().orElse(null);
+        try {
+            return getTextChannel(new String(new BigInteger(id).toByteArray(), StandardCharsets.UTF_8).substring(1));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** The text channel of that name, made when first named. */

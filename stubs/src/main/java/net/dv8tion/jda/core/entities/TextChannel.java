@@ -1,21 +1,26 @@
 package net.dv8tion.jda.core.entities;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import net.dv8tion.jda.core.JDA;
 import net.dv8tion.jda.core.requests.RestAction;
 
-/** Stand-in for JDA 3's TextChannel: keeps what is posted in it and shows it on standard output. */
+/**
+ * Stand-in for JDA 3's TextChannel: keeps what is posted in it and shows it on standard output. Its id encodes its
+ * name, so that the guild finds it by id at every start, as Discord keeps its channels.
+ */
 public class TextChannel {
     /** The messages posted here, oldest first. */
     public final List<Message> messages = new CopyOnWriteArrayList<>();
     private final List<Webhook> webhooks = new CopyOnWriteArrayList<>();
-    private final String id = JDA.newId();
     private final Guild guild;
     private final String name;
+    private final String id;
 
     public TextChannel(Guild guild, String name) {
+        this.id = new BigInteger(1, ("#" + name).getBytes(StandardCharsets.UTF_8)).toString();
         this.guild = guild;
         this.name = name;
     }

@@ -4,11 +4,12 @@ import net.dv8tion.jda.core.JDA;
 
 /** Stand-in for JDA 3's User: a Discord account, a bot's or a person's, with no avatar set. */
 public class User {
-    private final String id = JDA.newId();
+    private final String id;
     private final String name;
     private final boolean bot;
 
     public User(String name, boolean bot) {
+        this.id = JDA.idOf(name);
         this.name = name;
         this.bot = bot;
     }

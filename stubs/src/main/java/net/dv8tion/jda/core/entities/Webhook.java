@@ -21,11 +21,12 @@ import net.dv8tion.jda.core.JDA;
 public class Webhook {
     private static final Map<String, Webhook> WEBHOOKS = new ConcurrentHashMap<>();
     private static HttpServer endpoint;
-    private final String id = JDA.newId();
+    private final String id;
     private final TextChannel channel;
     private final String name;
 
     Webhook(TextChannel channel, String name) {
+        this.id = JDA.idOf(channel.getId() + "/" + name);
         this.channel = channel;
         this.name = name;
         WEBHOOKS.put(id, this);
