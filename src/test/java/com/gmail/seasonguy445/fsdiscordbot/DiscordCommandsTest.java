@@ -31,8 +31,8 @@ class DiscordCommandsTest extends PluginTest {
     @Test
     void setRegistersListenerOrConsoleChannelsForTheBasePermissionAndNeverBoth() throws Exception {
         start();
-        type("discord bob general !set", "discord owner general !set foo", "discord owner general !set", "discord owner general !set console",
-                "discord owner console !set   console", "discord owner console !set");
+        type("discord bob general !set", "discord owner general !set foo", "discord owner general !set", "discord owner console !set   console",
+                "discord owner general !set console", "discord owner console !set");
         awaitPosted("console", "Added this channel to listeners!");
         assertEquals(List.of("Valid args: console", "Added this channel to listeners!", "Set this channel as console output/input"),
                 botAnswers("general"));
