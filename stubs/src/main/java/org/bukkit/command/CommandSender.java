@@ -19,10 +19,6 @@ public class CommandSender {
         return name;
     }
 
-    public boolean hasPermission(String permission) {
-        return true;
-    }
-
     public void sendMessage(String message) {
         received.add(message);
         Bukkit.getLogger().info(message);

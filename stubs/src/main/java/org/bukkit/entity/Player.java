@@ -23,7 +23,6 @@ public class Player extends CommandSender {
         return null;
     }
 
-    @Override
     public boolean hasPermission(String permission) {
         return op;
     }

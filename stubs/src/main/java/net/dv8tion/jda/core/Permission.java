@@ -1,8 +1,8 @@
 package net.dv8tion.jda.core;
 
-/** Stand-in for JDA 3's Permission: a few of Discord's permissions, each with its bit. */
+/** Stand-in for JDA 3's Permission: the Discord permissions that the stand-in's members hold, each with its bit. */
 public enum Permission {
-    ADMINISTRATOR(3), MANAGE_SERVER(5), MANAGE_WEBHOOKS(29);
+    ADMINISTRATOR(3), MANAGE_WEBHOOKS(29);
 
     private final int offset;
 
