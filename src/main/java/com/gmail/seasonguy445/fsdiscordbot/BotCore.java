@@ -6,6 +6,7 @@ import com.gmail.seasonguy445.fsdiscordbot.discord.MinecraftChannelListener;
 import com.gmail.seasonguy445.fsdiscordbot.util.CordUtil;
 import com.gmail.seasonguy445.fsdiscordbot.util.MCUtil;
 
+import java.util.Arrays;
 import java.util.Collection;
 
 import javax.security.auth.login.LoginException;
@@ -89,7 +90,7 @@ public class BotCore
 
     public void handleOutput(String log)
     {
-        if (getConsoleId() == null)
+        if (jda == null || getConsoleId() == null)
             return;
         String[] parsed = getConsoleId().split(",");
 
@@ -112,7 +113,8 @@ public class BotCore
             if (base.contains(":"))
                 base = base.split(":")[1];
 
-            if (core.getSettings().getBlockedCommands().contains(base))
+            // The server takes a command in any letter case, so the blocked ones are matched the same way.
+            if (core.getSettings().getBlockedCommands().stream().anyMatch(base::equalsIgnoreCase))
                 return;
 
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), toSend);
@@ -145,7 +147,7 @@ public class BotCore
 
         Collection<String> listeners = core.getSettings().getListenerChannels();
 
-        if (listeners.isEmpty())
+        if (jda == null || listeners.isEmpty())
             return;
 
         for (String str : listeners)
@@ -182,7 +184,8 @@ public class BotCore
 
     public Permission getBasePermission()
     {
-        Permission p = Permission.valueOf(core.getSettings().getBasePermission().toUpperCase());
+        Permission p = Arrays.stream(Permission.values())
+                .filter(v -> v.name().equalsIgnoreCase(core.getSettings().getBasePermission())).findFirst().orElse(null);
 
         if (p == null)
             return Permission.ADMINISTRATOR;
@@ -192,6 +195,12 @@ public class BotCore
 
     public String getInvite()
     {
-        return jda.asBot().getInviteUrl(Permission.MANAGE_WEBHOOKS);
+        return jda == null ? null : jda.asBot().getInviteUrl(Permission.MANAGE_WEBHOOKS);
+    }
+
+    public void shutdown()
+    {
+        if (jda != null)
+            jda.shutdown();
     }
 }

@@ -107,8 +107,11 @@ public class Core extends JavaPlugin
                                 // Remove formatting codes, ANSI sequences and mass mentions
                                 message = ChatColor.stripColor(message);
                                 message = message.replaceAll("\\x1B\\[([0-9]{1,2}(;[0-9]{1,2})*)?[m|K]", "");
-                                message = message.replace("@everyone", "");
-                                message = message.replace("@here", "");
+                                while (message.contains("@everyone") || message.contains("@here"))
+                                {
+                                    message = message.replace("@everyone", "");
+                                    message = message.replace("@here", "");
+                                }
 
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss z");
                                 dateFormat.setTimeZone(TimeZone.getDefault());
@@ -143,6 +146,10 @@ public class Core extends JavaPlugin
     public void onDisable()
     {
         consoleLogger.intt();
+        bCore.shutdown();
+        Logger root = (Logger) LogManager.getRootLogger();
+        if (root.getAppenders().containsKey("FSDiscordConsole"))
+            root.removeAppender(root.getAppenders().get("FSDiscordConsole"));
     }
 
     public CoreSettings getSettings()

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import net.dv8tion.jda.core.Permission;
@@ -43,11 +44,24 @@ class MinecraftSideTest extends PluginTest {
     }
 
     @Test
+    void withoutAKeyThePluginStillEnablesAndChatAndConsoleOutputGoOnWithoutDiscord() throws Exception {
+        List<LogRecord> errors = new CopyOnWriteArrayList<>();
+        Logger.getLogger("Minecraft").setFilter(record -> record.getThrown() == null || !errors.add(record));
+        start("key: test-key", "key: ''", "listener-channels: []", "listener-channels: ['1,2']\n  console-channel: '1,2'");
+        type("chat steve hi", "discordinvite");
+        await(() -> Bukkit.getConsoleSender().received.contains("/discordinvite"), "the usage of discordinvite");
+        Thread.sleep(1500);
+        Logger.getLogger("Minecraft").setFilter(null);
+        assertEquals(List.of(), errors);
+        assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("FSDiscordBot Console Output")));
+    }
+
+    @Test
     void chatReachesListenerChannelsThroughAWebhookWithMassMentionsOnlyForFsdMention() throws Exception {
         start();
         type("discord owner general !set");
         awaitPosted("general", "Added this channel to listeners!");
-        type("chat steve hi @everyone and @here", "op alex", "chat alex ping @everyone");
+        type("chat steve hi @every@everyoneone and @he@herere", "op alex", "chat alex ping @everyone");
         String avatar = " [webhook, avatar https://crafatar.com/avatars/";
         awaitPosted("general", "alex" + avatar + server.player("alex").getUniqueId() + "?&overlay]: ping @everyone");
         assertTrue(text("general").contains("steve" + avatar + server.player("steve").getUniqueId() + "?&overlay]: hi  and "));
@@ -121,7 +135,8 @@ class MinecraftSideTest extends PluginTest {
         start();
         type("discord owner console !set console");
         awaitPosted("console", "Set this channel as console output/input");
-        Bukkit.getLogger().info("§cred \u001B[31mansi\u001B[0m @everyone @here end");
+        Bukkit.getLogger().info("§cred \u001B[31mansi\u001B[0m @every@everyoneone @here end");
+        Bukkit.getLogger().info("y".repeat(2500));
         for (int i = 0; i < 30; i++)
             Bukkit.getLogger().info("line " + i + " " + "x".repeat(100));
         awaitPosted("console", "line 29 ");
@@ -137,7 +152,7 @@ class MinecraftSideTest extends PluginTest {
         start("  - op", "  - op\n  - discordinvite");
         type("discord owner console !set console");
         awaitPosted("console", "Set this channel as console output/input");
-        type("discord owner console discordinvite", "discord owner console fsdiscordbot:discordinvite", "discord owner console discordtoggle");
+        type("discord owner console discordinvite", "discord owner console fsdiscordbot:DiscordInvite", "discord owner console discordtoggle");
         await(() -> Bukkit.getConsoleSender().received.contains("/discordtoggle"), "discordtoggle run for the console");
         assertFalse(Bukkit.getConsoleSender().received.stream().anyMatch(m -> m.contains("oauth2")));
     }
@@ -149,6 +164,7 @@ class MinecraftSideTest extends PluginTest {
         awaitPosted("console", "Set this channel as console output/input");
         await(() -> config().contains("console-channel") && config().contains("not-subscribed:\n- "), "the settings saved");
         server.stop();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("JDA events")), "the bot's session to end");
         restart();
         Player alex = server.player("alex");
         Player steve = server.player("steve");

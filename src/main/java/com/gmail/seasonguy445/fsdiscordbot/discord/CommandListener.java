@@ -34,9 +34,9 @@ public class CommandListener extends ListenerAdapter
     @Override
     public void onMessageReceived(MessageReceivedEvent event)
     {
-        // Ignore webhook messages
+        // Ignore webhook and private messages
 
-        if (event.getMessage().isWebhookMessage())
+        if (event.getMessage().isWebhookMessage() || event.getGuild() == null)
             return;
 
         if (event.getMessage().getMember().equals(event.getGuild().getSelfMember()))

@@ -18,7 +18,7 @@ public class ConsoleListener extends ListenerAdapter
     @Override
     public void onMessageReceived(MessageReceivedEvent event)
     {
-        if (core.getConsoleId() == null) return;
+        if (core.getConsoleId() == null || event.getGuild() == null) return;
         String[] split = core.getConsoleId().split(",");
 
         if (!(split[0].equalsIgnoreCase(event.getGuild().getId())

@@ -20,7 +20,7 @@ public class MinecraftChannelListener extends ListenerAdapter
         if (list.getListeners().isEmpty())
             return;
 
-        if (e.getMessage().isWebhookMessage())
+        if (e.getMessage().isWebhookMessage() || e.getGuild() == null)
             return;
 
         if (e.getMessage().getMember().getUser().isBot())

@@ -13,7 +13,10 @@ public class DiscordInviteCommand implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		// Players and the console alike get the bot's invite link.
+		// Players and the console alike get the bot's invite link; without a bot there is none, and
+		// the sender gets the usage.
+		if (invite == null)
+			return false;
 		sender.sendMessage(invite);
 		return true;
 	}

@@ -36,8 +36,10 @@ public class MinecraftChatListener implements Listener {
 			// Without fsd.mention, mass mentions are removed so the relayed text cannot ping the
 			// whole Discord server.
 			if (!p.hasPermission("fsd.mention")) {
-				msg = msg.replace("@everyone", "");
-				msg = msg.replace("@here", "");
+				while (msg.contains("@everyone") || msg.contains("@here")) {
+					msg = msg.replace("@everyone", "");
+					msg = msg.replace("@here", "");
+				}
 			}
 
 			core.handleMinecraftToDiscord(event.getPlayer(), msg);

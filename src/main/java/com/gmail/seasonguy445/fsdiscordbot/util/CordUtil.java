@@ -69,9 +69,9 @@ public class CordUtil {
 					// after the warning.
 					return;
 				}
-				// complete() waits for the new webhook here because its URL is needed for the post
-				// below.
-				hooker = t.createWebhook(webhookName).complete();
+				// The new webhook arrives in a callback of its own, where this call finds it and posts.
+				t.createWebhook(webhookName).queue((hook) -> webHookMsg(t, webhookName, username, avatarUrl, content));
+				return;
 			}
 			try {
 				// Posting to the webhook URL lets each message carry its own username and avatar;

@@ -77,7 +77,7 @@ public class CoreSettings {
 		// changed.
 		if(!notSubscribed.contains(p.getUniqueId()))
 			notSubscribed.add(p.getUniqueId());
-		core.getConfig().set("not-subscribed", notSubscribed);
+		core.getConfig().set("not-subscribed", notSubscribed.stream().map(UUID::toString).collect(Collectors.toList()));
 		core.saveConfig();
 	}
 	
@@ -85,7 +85,7 @@ public class CoreSettings {
 	{
 		if(notSubscribed.contains(p.getUniqueId()))
 			notSubscribed.remove(p.getUniqueId());
-		core.getConfig().set("not-subscribed", notSubscribed);
+		core.getConfig().set("not-subscribed", notSubscribed.stream().map(UUID::toString).collect(Collectors.toList()));
 		core.saveConfig();
 	}
 	

@@ -2,8 +2,8 @@ package com.gmail.seasonguy445.fsdiscordbot.util;
 
 import com.gmail.seasonguy445.fsdiscordbot.BotCore;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Used to send log output from the Minecraft console to the "console-channel" in Discord.
@@ -20,7 +20,7 @@ public class FSDiscordLogConsoleChannel {
 	private Thread thread;
 	
 	public FSDiscordLogConsoleChannel(BotCore core, int sleepTime) {
-		upFor = new LinkedList<String>();
+		upFor = new ConcurrentLinkedQueue<String>();
 		this.core = core;
 		this.sleepTime = sleepTime;
 	}
@@ -58,6 +58,9 @@ public class FSDiscordLogConsoleChannel {
 	}
 	
 	public void addTo(String l) {
+		// A line longer than a message is queued in parts that each fit one.
+		for(; l.length() > 2000; l = l.substring(2000))
+			upFor.add(l.substring(0, 2000));
 		upFor.add(l);
 	}
 	

@@ -60,6 +60,12 @@ public class JDA {
         return "https://discordapp.com/oauth2/authorize?client_id=" + selfUser.getId() + "&permissions=" + bits + "&scope=bot";
     }
 
+    /** Ends the session: no more events, its voice connections close and its threads stop. */
+    public void shutdown() {
+        events.shutdown();
+        GUILDS.values().stream().filter(guild -> guild.getJDA() == this).forEach(guild -> guild.getAudioManager().closeAudioConnection());
+    }
+
     /** Hands a posted message to each listener on the session's event thread, as the gateway does. */
     public void fire(Message message) {
         events.execute(() -> listeners.forEach(listener -> {

@@ -11,14 +11,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
-import org.yaml.snakeyaml.nodes.Tag;
-import org.yaml.snakeyaml.representer.Representer;
 
 /** Stand-in for Bukkit's YamlConfiguration on snakeyaml: nested sections addressed by dotted paths. */
 public class YamlConfiguration {
@@ -37,13 +34,8 @@ public class YamlConfiguration {
         file.getParentFile().mkdirs();
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        Representer representer = new Representer(options) {
-            {
-                representers.put(UUID.class, data -> representScalar(Tag.STR, data.toString()));
-            }
-        };
         try (Writer writer = Files.newBufferedWriter(file.toPath())) {
-            new Yaml(representer, options).dump(root, writer);
+            new Yaml(options).dump(root, writer);
         }
     }
 

@@ -41,11 +41,11 @@ public class NowPlayingCommand implements Command {
 	}
 	
 	/**
-	 * Turns milliseconds into m:ss, e.g. 125000 gives 2:05. The seconds are rounded, so 59.6 s
-	 * shows as 0:60.
+	 * Turns milliseconds into m:ss, e.g. 125000 gives 2:05. The whole time is rounded to seconds first,
+	 * so 59.6 s shows as 1:00.
 	 */
 	private String convertToMinuteandSeconds(long l) {
-		float f = l/1000.0F;
+		float f = Math.round(l/1000.0F);
 		int anInt = (int) (f/60);
 		float anFloat = f - (60 * anInt);
 		return anInt + ":" + (anFloat >= 10 ? String.format("%.0f", anFloat) : "0" + String.format("%.0f", anFloat));

@@ -77,11 +77,11 @@ class FSDiscordResultHandler implements AudioLoadResultHandler {
     }
     
 	/**
-	 * Milliseconds to m:ss, e.g. 61000 gives 1:01. The seconds are rounded, so 59.5 s or more
-	 * prints as 60.
+	 * Milliseconds to m:ss, e.g. 61000 gives 1:01. The whole time is rounded to seconds first,
+	 * so 59.5 s prints as 1:00.
 	 */
 	private String convertToMinuteandSeconds(long l) {
-		float f = l / 1000.0F;
+		float f = Math.round(l / 1000.0F);
 		int anInt = (int) (f / 60);
 		float anFloat = f - (60 * anInt);
 		return anInt + ":" + (anFloat >= 10 ? String.format("%.0f", anFloat) : "0" + String.format("%.0f", anFloat));

@@ -27,4 +27,10 @@ public class AudioManager {
         }, 0, 20, TimeUnit.MILLISECONDS);
         System.out.println("[discord] the bot joined voice channel " + channel.getName());
     }
+
+    public synchronized void closeAudioConnection() {
+        if (connection != null)
+            connection.shutdown();
+        connection = null;
+    }
 }

@@ -26,7 +26,10 @@ public class RestAction<T> {
         });
     }
 
+    /** Refused on the requester thread, as JDA 3 refuses it in a callback: the wait could never end there. */
     public T complete() {
+        if (Thread.currentThread().getName().equals("JDA requester"))
+            throw new IllegalStateException("Preventing use of complete() in callback threads!");
         return request.get();
     }
 }
