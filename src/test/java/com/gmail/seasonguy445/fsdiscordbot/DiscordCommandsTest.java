@@ -45,14 +45,14 @@ class DiscordCommandsTest extends PluginTest {
     @Test
     void removeStopsTheChatBridgeOnlyForTheBasePermission() throws Exception {
         start();
-        type("discord owner general !set", "discord owner other !set");
+        type("discord owner general !set", "discord owner general !set", "discord owner other !set");
         awaitPosted("other", "Added this channel to listeners!");
         type("discord bob general !remove", "discord bob other !invite");
         awaitPosted("other", "&permissions=");
         type("chat steve one");
         awaitPosted("other", "]: one");
         assertTrue(text("general").contains("]: one"));
-        assertEquals(List.of("Added this channel to listeners!"), botAnswers("general"));
+        assertEquals(List.of("Added this channel to listeners!", "Added this channel to listeners!"), botAnswers("general"));
         type("discord owner general !remove");
         awaitPosted("general", "Removed this channel!");
         type("chat steve two");

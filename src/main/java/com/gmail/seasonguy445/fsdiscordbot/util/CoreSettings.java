@@ -108,7 +108,9 @@ public class CoreSettings {
 			core.getLogger().log(Level.SEVERE, "Cannot set listener channel to console channel!");
 			return;
 		}
-		DISCORD_LISTENER_CHANNELS.add(gId + "," + id);
+		// A channel set twice is kept once, so its chat is not sent twice and one remove clears it.
+		if(!DISCORD_LISTENER_CHANNELS.contains(gId + "," + id))
+			DISCORD_LISTENER_CHANNELS.add(gId + "," + id);
 		core.getConfig().set("discord.listener-channels", DISCORD_LISTENER_CHANNELS);
 		core.saveConfig();
 	}
