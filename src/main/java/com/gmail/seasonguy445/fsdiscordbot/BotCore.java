@@ -142,7 +142,7 @@ public class BotCore
 
     public void handleMinecraftToMessages(Player p, String message)
     {
-        if (message == null || message.isEmpty())
+        if (message == null || message.isEmpty() || core.getSettings().notSubscribed(p))
             return;
 
         Collection<String> listeners = core.getSettings().getListenerChannels();

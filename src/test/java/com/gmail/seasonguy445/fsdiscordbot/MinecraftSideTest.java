@@ -107,14 +107,16 @@ class MinecraftSideTest extends PluginTest {
         type("discord owner general !set");
         awaitPosted("general", "Added this channel to listeners!");
         Player steve = server.player("steve");
-        type("cmd steve discordtoggle", "discord bob general missed", "discord bob general !invite");
+        type("cmd steve discordtoggle", "chat steve unsent", "discord bob general missed", "discord bob general !invite");
         awaitPosted("general", "&permissions=");
         await(() -> config().contains("not-subscribed:\n- " + steve.getUniqueId()), "steve saved under not-subscribed");
-        type("cmd steve discordtoggle", "discord bob general back");
+        type("cmd steve discordtoggle", "chat steve sent", "discord bob general back");
         await(() -> steve.received.stream().anyMatch(m -> m.endsWith(" : back")), "the message after opting back in");
         assertEquals("§cYou won't be seeing or sending messages to the discord server!", steve.received.get(0));
         assertEquals("§aYoure now able to see and send messages to the discord server!", steve.received.get(1));
         assertEquals(3, steve.received.size());
+        awaitPosted("general", "]: sent");
+        assertFalse(text("general").contains("unsent"));
         await(() -> config().contains("not-subscribed: []"), "steve removed from not-subscribed");
         type("discordtoggle");
         await(() -> Bukkit.getConsoleSender().received.contains("/discordtoggle"), "the usage for the console");
