@@ -17,6 +17,7 @@ import java.util.TimeZone;
 import java.util.logging.Level;
 
 import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.Layout;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
@@ -148,8 +149,9 @@ public class Core extends JavaPlugin
         consoleLogger.intt();
         bCore.shutdown();
         Logger root = (Logger) LogManager.getRootLogger();
-        if (root.getAppenders().containsKey("FSDiscordConsole"))
-            root.removeAppender(root.getAppenders().get("FSDiscordConsole"));
+        Appender appender = root.getAppenders().get("FSDiscordConsole");
+        if (appender != null)
+            root.removeAppender(appender);
     }
 
     public CoreSettings getSettings()
