@@ -7,17 +7,17 @@ import net.dv8tion.jda.core.hooks.ListenerAdapter;
 
 public class MinecraftChannelListener extends ListenerAdapter
 {
-    private BotCore list;
+    private BotCore core;
 
-    public MinecraftChannelListener(BotCore list)
+    public MinecraftChannelListener(BotCore core)
     {
-        this.list = list;
+        this.core = core;
     }
 
     @Override
     public void onMessageReceived(MessageReceivedEvent e)
     {
-        if (list.getListeners().isEmpty())
+        if (core.getListeners().isEmpty())
             return;
 
         if (e.getMessage().isWebhookMessage() || e.getGuild() == null)
@@ -31,7 +31,7 @@ public class MinecraftChannelListener extends ListenerAdapter
 
         boolean found = false;
 
-        for (String s : list.getListeners())
+        for (String s : core.getListeners())
         {
             String[] split = s.split(",");
 
@@ -46,6 +46,6 @@ public class MinecraftChannelListener extends ListenerAdapter
         if (!found)
             return;
 
-        list.handleMessagesToMinecraft(e.getMessage());
+        core.handleMessagesToMinecraft(e.getMessage());
     }
 }

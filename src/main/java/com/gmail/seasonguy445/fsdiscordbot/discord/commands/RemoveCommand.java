@@ -7,21 +7,21 @@ import net.dv8tion.jda.core.events.message.MessageReceivedEvent;
 
 public class RemoveCommand implements Command {
 
-	private CommandListener bCore;
+	private CommandListener listener;
 	
-	public RemoveCommand(CommandListener bCore) {
-		this.bCore = bCore;
+	public RemoveCommand(CommandListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
 	public void execute(MessageReceivedEvent event, String[] args) {
 		
 		// Members without the base permission are ignored with no reply, as in SetCommand.
-		if(!event.getMember().hasPermission(bCore.getBotCore().getBasePermission())) {
+		if(!event.getMember().hasPermission(listener.getBotCore().getBasePermission())) {
 			return;
 		}
 		
-		this.bCore.getBotCore().remove(event.getGuild().getId(), event.getTextChannel().getId());
+		this.listener.getBotCore().remove(event.getGuild().getId(), event.getTextChannel().getId());
 		CordUtil.msg(event, "Removed this channel!");
 	}
 

@@ -8,17 +8,17 @@ import net.dv8tion.jda.core.events.message.MessageReceivedEvent;
 
 public class SkipCommand implements Command {
 
-	private CommandListener list;
+	private CommandListener listener;
 	
-	public SkipCommand(CommandListener list) {
-		this.list = list;
+	public SkipCommand(CommandListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
 	public void execute(MessageReceivedEvent event, String[] args) {
 		// MusicManager.skip gets the base permission and returns false when nothing is playing. It
 		// may answer in the channel by itself.
-		if(!MusicManager.getInstance().skip(event.getMember(), list.getBotCore().getBasePermission(), event.getGuild(), event.getTextChannel())) {
+		if(!MusicManager.getInstance().skip(event.getMember(), listener.getBotCore().getBasePermission(), event.getGuild(), event.getTextChannel())) {
 			CordUtil.msg(event, "No track is currently playing!");
 			return;
 		}
