@@ -146,7 +146,7 @@ public class Core extends JavaPlugin
     @Override
     public void onDisable()
     {
-        consoleLogger.intt();
+        consoleLogger.stop();
         bCore.shutdown();
         Logger root = (Logger) LogManager.getRootLogger();
         Appender appender = root.getAppenders().get("FSDiscordConsole");

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class FSDiscordLogConsoleChannel {
 	
-	private Queue<String> upFor;
+	private Queue<String> queue;
 	
 	private BotCore core;
 	
@@ -20,7 +20,7 @@ public class FSDiscordLogConsoleChannel {
 	private Thread thread;
 	
 	public FSDiscordLogConsoleChannel(BotCore core, int sleepTime) {
-		upFor = new ConcurrentLinkedQueue<String>();
+		queue = new ConcurrentLinkedQueue<String>();
 		this.core = core;
 		this.sleepTime = sleepTime;
 	}
@@ -37,9 +37,9 @@ public class FSDiscordLogConsoleChannel {
 					String append = "";
 					// Batches queued lines into one message of about 2000 characters; lines that
 					// do not fit wait for the next pass.
-					while((append = upFor.peek()) != null && (toSend.length() + append.length() <= 2000)) {
+					while((append = queue.peek()) != null && (toSend.length() + append.length() <= 2000)) {
 						toSend += append + "\n";
-						upFor.poll();
+						queue.poll();
 					}
 					core.handleOutput(toSend.trim());
 					try {
@@ -47,7 +47,7 @@ public class FSDiscordLogConsoleChannel {
 						Thread.sleep(1000 * sleepTime);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-						// An interrupt ends the loop; this is how intt() and setUp() stop the
+						// An interrupt ends the loop; this is how stop() and setUp() stop the
 						// thread.
 						break;
 					}
@@ -60,12 +60,12 @@ public class FSDiscordLogConsoleChannel {
 	public void addTo(String l) {
 		// A line longer than a message is queued in parts that each fit one.
 		for(; l.length() > 2000; l = l.substring(2000))
-			upFor.add(l.substring(0, 2000));
-		upFor.add(l);
+			queue.add(l.substring(0, 2000));
+		queue.add(l);
 	}
 	
 	// Stops the console output thread.
-	public void intt() {
+	public void stop() {
 		thread.interrupt();
 	}
 }
