@@ -12,7 +12,7 @@ public interface Command {
 	 * Joins name and description with " - ", giving one line per command such as "help - List
 	 * commands".
 	 */
-	default public String getFormmatedDescription() {
+	default public String getFormattedDescription() {
 		return this.getName() + " - " + this.getDescription();
 	}
 	

@@ -21,7 +21,7 @@ public class HelpCommand implements Command {
 		// Lists every command the listener holds, including this one, in the order the listener
 		// returns them.
 		for(Command c : this.listener.getCommands()) {
-			s += c.getFormmatedDescription() + "\n";
+			s += c.getFormattedDescription() + "\n";
 		}
 		
 		// The trim removes the final newline, and the message is still sent if no commands are
