@@ -24,7 +24,7 @@ public class NowPlayingCommand implements Command {
 		EmbedBuilder emBuilder = new EmbedBuilder();
 		emBuilder.setAuthor("YouTube - Now Playing",info.getTrack().getInfo().uri,"https://www.google.com/s2/favicons?domain=youtube.com")
 		.setTitle(info.getTrack().getInfo().title , info.getTrack().getInfo().uri)
-		.setDescription(convertToMinuteandSeconds(info.getTrack().getPosition()) + "/" + convertToMinuteandSeconds(info.getTrack().getDuration()))
+		.setDescription(convertToMinutesAndSeconds(info.getTrack().getPosition()) + "/" + convertToMinutesAndSeconds(info.getTrack().getDuration()))
 		.setThumbnail("http://img.youtube.com/vi/" + info.getTrack().getInfo().uri.split("/?v=")[1] + "/0.jpg")
 		.setFooter("Added by : " + info.getMember().getEffectiveName() + "#" + info.getMember().getUser().getDiscriminator(), info.getMember().getUser().getAvatarUrl());
 		CordUtil.msg(event,new MessageBuilder().setEmbed(emBuilder.build()).build());
@@ -44,11 +44,11 @@ public class NowPlayingCommand implements Command {
 	 * Turns milliseconds into m:ss, e.g. 125000 gives 2:05. The whole time is rounded to seconds first,
 	 * so 59.6 s shows as 1:00.
 	 */
-	private String convertToMinuteandSeconds(long l) {
-		float f = Math.round(l/1000.0F);
-		int anInt = (int) (f/60);
-		float anFloat = f - (60 * anInt);
-		return anInt + ":" + (anFloat >= 10 ? String.format("%.0f", anFloat) : "0" + String.format("%.0f", anFloat));
+	private String convertToMinutesAndSeconds(long millis) {
+		float totalSeconds = Math.round(millis / 1000.0F);
+		int minutes = (int) (totalSeconds / 60);
+		float seconds = totalSeconds - (60 * minutes);
+		return minutes + ":" + (seconds >= 10 ? String.format("%.0f", seconds) : "0" + String.format("%.0f", seconds));
 	}
 
 }

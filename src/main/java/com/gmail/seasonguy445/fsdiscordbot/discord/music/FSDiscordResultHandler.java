@@ -69,7 +69,7 @@ class FSDiscordResultHandler implements AudioLoadResultHandler {
 		EmbedBuilder builder = new EmbedBuilder();
 		builder.setAuthor("YouTube - Queued",info.uri,"https://www.google.com/s2/favicons?domain=youtube.com")
 				.setColor(Color.RED).setTitle(info.title, info.uri)
-				.setDescription(convertToMinuteandSeconds(track.getDuration()))
+				.setDescription(convertToMinutesAndSeconds(track.getDuration()))
 				.setThumbnail("http://img.youtube.com/vi/" + info.uri.split("/?v=")[1] + "/0.jpg")
 				.setFooter("Queued by : " + member.getEffectiveName() + "#" + member.getUser().getDiscriminator(), member.getUser().getAvatarUrl());
 		
@@ -80,11 +80,11 @@ class FSDiscordResultHandler implements AudioLoadResultHandler {
 	 * Milliseconds to m:ss, e.g. 61000 gives 1:01. The whole time is rounded to seconds first,
 	 * so 59.5 s prints as 1:00.
 	 */
-	private String convertToMinuteandSeconds(long l) {
-		float f = Math.round(l / 1000.0F);
-		int anInt = (int) (f / 60);
-		float anFloat = f - (60 * anInt);
-		return anInt + ":" + (anFloat >= 10 ? String.format("%.0f", anFloat) : "0" + String.format("%.0f", anFloat));
+	private String convertToMinutesAndSeconds(long millis) {
+		float totalSeconds = Math.round(millis / 1000.0F);
+		int minutes = (int) (totalSeconds / 60);
+		float seconds = totalSeconds - (60 * minutes);
+		return minutes + ":" + (seconds >= 10 ? String.format("%.0f", seconds) : "0" + String.format("%.0f", seconds));
 	}
     
 }
