@@ -5,6 +5,7 @@ import com.mashape.unirest.http.exceptions.UnirestException;
 
 import net.dv8tion.jda.core.Permission;
 import net.dv8tion.jda.core.entities.Message;
+import net.dv8tion.jda.core.entities.TextChannel;
 import net.dv8tion.jda.core.entities.Webhook;
 import net.dv8tion.jda.core.events.message.MessageReceivedEvent;
 
@@ -18,12 +19,12 @@ public class CordUtil {
 
 	private CordUtil() {}
 	
-	public static void msg(net.dv8tion.jda.core.entities.TextChannel t, String s)
+	public static void msg(TextChannel t, String s)
 	{
 		t.sendMessage(s).queue();
 	}
 
-	public static void msg(net.dv8tion.jda.core.entities.TextChannel t, Message m)
+	public static void msg(TextChannel t, Message m)
 	{
 		t.sendMessage(m).queue();
 	}
@@ -42,12 +43,12 @@ public class CordUtil {
 		msg(e.getTextChannel(), m);
 	}
 
-	public static void webHookMsg(net.dv8tion.jda.core.entities.TextChannel t, String webhookName, String username, String avatarUrl, String content)
+	public static void webHookMsg(TextChannel t, String webhookName, String username, String avatarUrl, String content)
 	{
 		// The webhook lookup and the post both run in this callback, after the channel's webhooks
 		// arrive.
 		t.getWebhooks().queue((webhooks) -> {
-			Webhook hooker = null;
+			Webhook webhook = null;
 			// The first webhook with this name on this same channel is reused, so repeated calls
 			// do not create new ones.
 			for(Webhook hook : webhooks)
@@ -57,10 +58,10 @@ public class CordUtil {
 					continue;
 				else
 				{
-					hooker = hook;
+					webhook = hook;
 					break;
 				}
-			if(hooker == null)
+			if(webhook == null)
 			{
 				if(!t.getGuild().getSelfMember().hasPermission(Permission.MANAGE_WEBHOOKS))
 				{
@@ -76,7 +77,7 @@ public class CordUtil {
 			try {
 				// Posting to the webhook URL lets each message carry its own username and avatar;
 				// failures are only printed.
-				Unirest.post(hooker.getUrl()).field("avatar_url", avatarUrl).field("username", username).field("content", content).asString();
+				Unirest.post(webhook.getUrl()).field("avatar_url", avatarUrl).field("username", username).field("content", content).asString();
 			} catch (UnirestException e) {
 				e.printStackTrace();
 			}
