@@ -122,7 +122,7 @@ public class BotCore
         });
     }
 
-    public void handleMessagesToMinecraft(Message m)
+    public void handleDiscordToMinecraft(Message m)
     {
         String format = Core.FORMAT
                 .replace("%username%", m.getMember().getEffectiveName() + "#" + m.getMember().getUser().getDiscriminator())
@@ -140,7 +140,7 @@ public class BotCore
         });
     }
 
-    public void handleMinecraftToMessages(Player p, String message)
+    public void handleMinecraftToDiscord(Player p, String message)
     {
         if (message == null || message.isEmpty() || core.getSettings().notSubscribed(p))
             return;
@@ -162,7 +162,7 @@ public class BotCore
 
             if (t.getGuild().getSelfMember().hasPermission(Permission.MANAGE_WEBHOOKS))
             {
-                CordUtil.webHookMsg(jda.getGuildById(split[0]).getTextChannelById(split[1]), "FSDiscordBot",
+                CordUtil.webHookMsg(t, "FSDiscordBot",
                         p.getCustomName() == null ? p.getName() : ChatColor.stripColor(p.getCustomName()),
                         "https://crafatar.com/avatars/" + p.getUniqueId() + "?&overlay", message);
             }
@@ -173,8 +173,7 @@ public class BotCore
                 builder.setTitle(ChatColor.stripColor(message))
                         .setFooter(p.getName(), "https://crafatar.com/avatars/" + p.getUniqueId() + "?&overlay");
 
-                jda.getGuildById(split[0]).getTextChannelById(split[1])
-                        .sendMessage(new MessageBuilder().setEmbed(builder.build()).build()).queue();
+                t.sendMessage(new MessageBuilder().setEmbed(builder.build()).build()).queue();
 
                 Bukkit.getLogger().info("FSDiscrdBot recommends you add the MANAGE_WEBHOOKS permission to the bot. "
                         + "You may add assign a new role OR reinvite the bot using !invite");

@@ -159,9 +159,9 @@ public class Core extends JavaPlugin
         return settings;
     }
 
-    public void handleMinecraftToDiscord(Player p, String s)
+    public void handleMinecraftToDiscord(Player p, String message)
     {
-        bCore.handleMinecraftToMessages(p, s);
+        bCore.handleMinecraftToDiscord(p, message);
     }
 
     public void updateConfig() throws IOException, InvalidConfigurationException

@@ -46,6 +46,6 @@ public class MinecraftChannelListener extends ListenerAdapter
         if (!found)
             return;
 
-        core.handleMessagesToMinecraft(e.getMessage());
+        core.handleDiscordToMinecraft(e.getMessage());
     }
 }
