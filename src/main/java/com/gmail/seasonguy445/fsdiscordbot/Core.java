@@ -49,9 +49,9 @@ public class Core extends JavaPlugin
         {
             updateConfig();
         }
-        catch (IOException | InvalidConfigurationException e1)
+        catch (IOException | InvalidConfigurationException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         FORMAT = getConfig().getString("chat-format");
 
@@ -94,7 +94,7 @@ public class Core extends JavaPlugin
 
                 // Create and register a new appender with the ROOT logger
                 ((Logger) LogManager.getRootLogger()).addAppender(
-                        new AbstractAppender("FSDiscordConsole", null, (Layout) (PatternLayout) method.invoke(null, parameters), false)
+                        new AbstractAppender("FSDiscordConsole", null, (Layout) method.invoke(null, parameters), false)
                         {
                             @Override
                             public void append(LogEvent event)
