@@ -33,8 +33,8 @@ public class CordUtil {
 	{
 		// Discord caps a message at 2000 characters, so this overload cuts longer text to fit
 		// instead of sending it whole.
-		if(s.length() > 2000)
-			s = s.substring(0, 2000);
+		if(s.length() > Message.MAX_CONTENT_LENGTH)
+			s = s.substring(0, Message.MAX_CONTENT_LENGTH);
 		msg(e.getTextChannel(), s);
 	}
 

@@ -5,6 +5,8 @@ import com.gmail.seasonguy445.fsdiscordbot.BotCore;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import net.dv8tion.jda.core.entities.Message;
+
 /**
  * Used to send log output from the Minecraft console to the "console-channel" in Discord.
  *
@@ -37,7 +39,7 @@ public class FSDiscordLogConsoleChannel {
 					String append = "";
 					// Batches queued lines into one message of about 2000 characters; lines that
 					// do not fit wait for the next pass.
-					while((append = queue.peek()) != null && (toSend.length() + append.length() <= 2000)) {
+					while((append = queue.peek()) != null && (toSend.length() + append.length() <= Message.MAX_CONTENT_LENGTH)) {
 						toSend += append + "\n";
 						queue.poll();
 					}
@@ -59,8 +61,8 @@ public class FSDiscordLogConsoleChannel {
 	
 	public void addTo(String l) {
 		// A line longer than a message is queued in parts that each fit one.
-		for(; l.length() > 2000; l = l.substring(2000))
-			queue.add(l.substring(0, 2000));
+		for(; l.length() > Message.MAX_CONTENT_LENGTH; l = l.substring(Message.MAX_CONTENT_LENGTH))
+			queue.add(l.substring(0, Message.MAX_CONTENT_LENGTH));
 		queue.add(l);
 	}
 	

@@ -2,6 +2,8 @@ package net.dv8tion.jda.core.entities;
 
 /** Stand-in for JDA 3's Message: text or an embed that a member, the bot or a webhook posted in a text channel. */
 public class Message {
+    public static final int MAX_CONTENT_LENGTH = 2000;
+
     private final TextChannel channel;
     private final Member member;
     private final String webhookAuthor;
