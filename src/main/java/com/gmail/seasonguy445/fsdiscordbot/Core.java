@@ -3,6 +3,7 @@ package com.gmail.seasonguy445.fsdiscordbot;
 import com.gmail.seasonguy445.fsdiscordbot.minecraft.DiscordInviteCommand;
 import com.gmail.seasonguy445.fsdiscordbot.minecraft.MinecraftChatListener;
 import com.gmail.seasonguy445.fsdiscordbot.minecraft.ToggleSubscribedCommand;
+import com.gmail.seasonguy445.fsdiscordbot.util.CordUtil;
 import com.gmail.seasonguy445.fsdiscordbot.util.CoreSettings;
 import com.gmail.seasonguy445.fsdiscordbot.util.FSDiscordLogConsoleChannel;
 
@@ -108,11 +109,7 @@ public class Core extends JavaPlugin
                                 // Remove formatting codes, ANSI sequences and mass mentions
                                 message = ChatColor.stripColor(message);
                                 message = message.replaceAll("\\x1B\\[([0-9]{1,2}(;[0-9]{1,2})*)?[m|K]", "");
-                                while (message.contains("@everyone") || message.contains("@here"))
-                                {
-                                    message = message.replace("@everyone", "");
-                                    message = message.replace("@here", "");
-                                }
+                                message = CordUtil.removeMassMentions(message);
 
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss z");
                                 dateFormat.setTimeZone(TimeZone.getDefault());

@@ -1,6 +1,7 @@
 package com.gmail.seasonguy445.fsdiscordbot.minecraft;
 
 import com.gmail.seasonguy445.fsdiscordbot.Core;
+import com.gmail.seasonguy445.fsdiscordbot.util.CordUtil;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -36,10 +37,7 @@ public class MinecraftChatListener implements Listener {
 			// Without fsd.mention, mass mentions are removed so the relayed text cannot ping the
 			// whole Discord server.
 			if (!p.hasPermission("fsd.mention")) {
-				while (msg.contains("@everyone") || msg.contains("@here")) {
-					msg = msg.replace("@everyone", "");
-					msg = msg.replace("@here", "");
-				}
+				msg = CordUtil.removeMassMentions(msg);
 			}
 
 			core.handleMinecraftToDiscord(event.getPlayer(), msg);

@@ -43,6 +43,19 @@ public class CordUtil {
 		msg(e.getTextChannel(), m);
 	}
 
+	/**
+	 * Removes @everyone and @here until none is left, so text such as "@her@heree" cannot leave one behind.
+	 */
+	public static String removeMassMentions(String s)
+	{
+		while(s.contains("@everyone") || s.contains("@here"))
+		{
+			s = s.replace("@everyone", "");
+			s = s.replace("@here", "");
+		}
+		return s;
+	}
+
 	public static void webHookMsg(TextChannel t, String webhookName, String username, String avatarUrl, String content)
 	{
 		// The webhook lookup and the post both run in this callback, after the channel's webhooks
